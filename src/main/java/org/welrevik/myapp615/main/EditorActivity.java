@@ -224,7 +224,7 @@ public class EditorActivity extends Activity {
      * Recycles the bitmap shown now before starting a new decode, and clears the selection so
      * editing stays blocked until the new decode succeeds.
      */
-    private void loadAsync( Uri uri ){
+    private void loadAsync( final Uri uri ){
         // if the imageview was previously set with a bitmap
         // we recycle that bitmap first before loading
         // the new one
@@ -240,8 +240,14 @@ public class EditorActivity extends Activity {
         mImage.setImageDrawable( null );
         selectedImageUri = null;
 
-        DownloadAsync task = new DownloadAsync();
-        task.execute( uri );
+        final DownloadAsync task = new DownloadAsync();
+        // Posted to image_container, so it starts once the screen has been laid out and
+        // onPreExecute finds the container's width.
+        mImageContainer.post( new Runnable() {
+            public void run() {
+                task.execute( uri );
+            }
+        } );
     }
 
     @Override

@@ -23,6 +23,7 @@ import com.startapp.android.publish.banner.Banner;
 import org.welrevik.myapp615.R;
 import org.welrevik.myapp615.main.MyApplication;
 import org.welrevik.myapp615.main.helper.MyHelper;
+import org.welrevik.myapp615.pip2.SelectedImageActivity;
 
 /**
  * Crops the bitmap that MyApplication holds, stores the result in MyApplication as a Base64
