@@ -1,0 +1,58 @@
+package org.welrevik.myapp615;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Looper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.Callable;
+
+/** Shared by the tests: waiting on the app's background tasks, and pictures to load. */
+public final class TestSupport {
+
+    public static final int TOP_LEFT = Color.RED;
+    public static final int TOP_RIGHT = Color.GREEN;
+    public static final int BOTTOM_LEFT = Color.BLUE;
+    public static final int BOTTOM_RIGHT = Color.YELLOW;
+
+    private TestSupport() {
+    }
+
+    /** Runs the main looper (where background tasks post their results) until the condition holds. */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 1000; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError("condition not reached in 10 s");
+    }
+
+    /** A w x h picture with one colour in each quarter (TOP_LEFT ...). */
+    public static Bitmap quarters(int w, int h) {
+        Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        for (int y = 0; y < h; y++) {
+            for (int x = 0; x < w; x++) {
+                boolean left = x < w / 2;
+                boolean top = y < h / 2;
+                b.setPixel(x, y, top ? (left ? TOP_LEFT : TOP_RIGHT) : (left ? BOTTOM_LEFT : BOTTOM_RIGHT));
+            }
+        }
+        return b;
+    }
+
+    /** Writes the quarters picture as a PNG file (needs NATIVE graphics). */
+    public static File quartersFile(File dir, String name, int w, int h) throws Exception {
+        dir.mkdirs();
+        File f = new File(dir, name);
+        FileOutputStream out = new FileOutputStream(f);
+        quarters(w, h).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        return f;
+    }
+}
