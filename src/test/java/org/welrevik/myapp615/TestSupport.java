@@ -2,12 +2,22 @@ package org.welrevik.myapp615;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.provider.MediaStore;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /** Shared by the tests: waiting on the app's background tasks, and pictures to load. */
@@ -54,5 +64,37 @@ public final class TestSupport {
         quarters(w, h).compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
         return f;
+    }
+
+    /** The platform's media store: images as rows of { bare path, size }; a scanned file is added. */
+    public static class Media extends ContentProvider {
+        public static final List<Object[]> rows = new ArrayList<>();
+
+        @Override
+        public Bundle call(String method, String path, Bundle extras) {
+            rows.add(new Object[] { path, new File(path).length() });
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/" + (rows.size() - 1)));
+            return out;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(new String[] { MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA });
+            for (Object[] row : rows) {
+                if ((Long) row[1] > Long.parseLong(args[0])) c.addRow(new Object[] { c.getCount(), row[0] });
+            }
+            return c;
+        }
+
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
     }
 }

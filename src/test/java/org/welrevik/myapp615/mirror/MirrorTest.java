@@ -7,10 +7,7 @@ import static org.welrevik.myapp615.TestSupport.*;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -19,7 +16,6 @@ import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
@@ -44,6 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 import org.welrevik.myapp615.R;
+import org.welrevik.myapp615.TestSupport.Media;
 import org.welrevik.myapp615.main.MyApplication;
 import org.welrevik.myapp615.main.helper.AddText;
 import org.welrevik.myapp615.main.helper.AutoResizeTextView;
@@ -58,21 +55,6 @@ import java.util.Set;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MirrorTest {
-
-    /** Android scans a camera intent's file output here (targetSdk < 30) and sends the Uri it returns. */
-    public static class Media extends ContentProvider {
-        @Override public Bundle call(String method, String path, Bundle extras) {
-            Bundle b = new Bundle();
-            b.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
-            return b;
-        }
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-        @Override public String getType(Uri u) { return null; }
-        @Override public Uri insert(Uri u, ContentValues v) { return null; }
-        @Override public int delete(Uri u, String s, String[] a) { return 0; }
-        @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-    }
 
     private MyApplication app;
     private File picture;
@@ -170,7 +152,7 @@ public class MirrorTest {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         click(main, R.id.imageView1);
         Intent capture = shadowOf(main).getNextStartedActivityForResult().intent;
-        File shot = new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        File shot = new File((String) Media.rows.get(Media.rows.size() - 1)[0]);
         assertEquals(MyHelper.getFoldCam(), shot.getParent());
         quartersFile(shot.getParentFile(), shot.getName(), 60, 40);
         shadowOf(main).receiveResult(capture, Activity.RESULT_OK, null);
