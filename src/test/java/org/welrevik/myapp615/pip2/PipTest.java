@@ -270,6 +270,10 @@ public class PipTest {
     }
 
     private static void assertSteps(Activity ed, int stepOne, int stepTwo) {
+        View save = ed.findViewById(R.id.my_save);
+        int[] at = new int[2];
+        save.getLocationOnScreen(at);
+        assertTrue(save.getWidth() > 0 && at[0] + save.getWidth() <= MyHelper.getScreenW());
         assertEquals(stepOne, ed.findViewById(R.id.forback).getVisibility());
         assertEquals(stepTwo, ed.findViewById(R.id.my_effect).getVisibility());
         assertEquals(stepTwo, ed.findViewById(R.id.finallayout).getVisibility());
