@@ -1,5 +1,6 @@
 package org.welrevik.myapp615;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProvider;
@@ -9,10 +10,17 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
+import android.widget.ImageView;
+
+import org.robolectric.Robolectric;
+import org.welrevik.myapp615.main.MainActivity;
+import org.welrevik.myapp615.main.Splash;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -29,6 +37,29 @@ public final class TestSupport {
     public static final int BOTTOM_RIGHT = Color.YELLOW;
 
     private TestSupport() {
+    }
+
+    /**
+     * Starts the app as the launcher does: Splash leaves the ad flags, folders and screen size in
+     * MyHelper and opens the home screen, returned here. Its wait is cut short by an interrupt.
+     */
+    public static MainActivity splash() throws Exception {
+        Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getClass().getEnclosingClass() == Splash.class) {
+                t.interrupt();
+                t.join();
+            }
+        }
+        return Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+    }
+
+    /** The picture an ImageView shows, after checking it is on screen whole, at its own size. */
+    public static Bitmap onScreen(View view) {
+        Bitmap b = ((BitmapDrawable) ((ImageView) view).getDrawable()).getBitmap();
+        assertEquals(b.getWidth(), view.getWidth());
+        assertEquals(b.getHeight(), view.getHeight());
+        return b;
     }
 
     /** Runs the main looper (where background tasks post their results) until the condition holds. */

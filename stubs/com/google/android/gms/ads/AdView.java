@@ -5,7 +5,10 @@ package com.google.android.gms.ads;
 import android.content.Context;
 import android.view.View;
 
-/** Banner ad view that stays empty. The setters only store their values. */
+/**
+ * Banner ad view that stays empty: as wide as it is given and a banner's 50 dp high. The setters
+ * only store their values.
+ */
 public class AdView extends View {
 
     private String adUnitId;
@@ -13,6 +16,12 @@ public class AdView extends View {
 
     public AdView(Context context) {
         super(context);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec),
+                Math.round(50 * getResources().getDisplayMetrics().density));
     }
 
     public void setAdUnitId(String adUnitId) {

@@ -5,10 +5,19 @@ package com.startapp.android.publish.banner;
 import android.content.Context;
 import android.view.View;
 
-/** Banner view that stays empty. Takes any Context, so an Activity works too. */
+/**
+ * Banner view that stays empty: as wide as it is given and a banner's 50 dp high. Takes any
+ * Context, so an Activity works too.
+ */
 public class Banner extends View {
 
     public Banner(Context context) {
         super(context);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec),
+                Math.round(50 * getResources().getDisplayMetrics().density));
     }
 }

@@ -10,7 +10,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.welrevik.myapp615.TestSupport.BOTTOM_RIGHT;
 import static org.welrevik.myapp615.TestSupport.TOP_LEFT;
+import static org.welrevik.myapp615.TestSupport.onScreen;
 import static org.welrevik.myapp615.TestSupport.quartersFile;
+import static org.welrevik.myapp615.TestSupport.splash;
 import static org.welrevik.myapp615.TestSupport.waitFor;
 
 import android.Manifest;
@@ -55,12 +57,9 @@ public class EditorTest {
     private MainActivity home;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        MyHelper.getSetScreenWH(home);
-        MyHelper.setFold(MyHelper.createFolders("parent"));
-        MyHelper.setFoldCam(MyHelper.createFolders("cam").getAbsolutePath());
+        home = splash();
         dir = RuntimeEnvironment.getApplication().getFilesDir();
         Media.rows.clear();
         Robolectric.buildContentProvider(Media.class).create("media");
@@ -79,10 +78,11 @@ public class EditorTest {
         return ((BitmapDrawable) ((ImageView) editor.findViewById(R.id.image)).getDrawable()).getBitmap();
     }
 
-    /** Waits until uri is shown: the quarters picture, fitted within two thirds of the screen. */
+    /** Waits until uri is shown on screen: the quarters picture, fitted within two thirds of the screen. */
     private static Bitmap shows(EditorActivity editor, Uri uri) throws Exception {
         waitFor(() -> uri.equals(editor.selectedImageUri));
-        Bitmap b = shown(editor);
+        idle();
+        Bitmap b = onScreen(editor.findViewById(R.id.image));
         assertTrue(b.getWidth() <= MyHelper.getScreenW() * 2 / 3 && b.getHeight() <= MyHelper.getScreenH() * 2 / 3);
         assertEquals(TOP_LEFT, b.getPixel(0, 0));
         assertEquals(BOTTOM_RIGHT, b.getPixel(b.getWidth() - 1, b.getHeight() - 1));

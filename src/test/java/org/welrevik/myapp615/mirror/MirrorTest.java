@@ -62,8 +62,7 @@ public class MirrorTest {
     @Before
     public void setUp() throws Exception {
         app = (MyApplication) RuntimeEnvironment.getApplication();
-        MyHelper.setFold(MyHelper.createFolders("parent"));
-        MyHelper.setFoldCam(MyHelper.createFolders("cam").getPath());
+        splash();
         picture = quartersFile(app.getCacheDir(), "pick.png", 120, 80);
     }
 
@@ -82,14 +81,12 @@ public class MirrorTest {
     }
 
     private PmMainActivity start() {
-        PmMainActivity main = open(PmMainActivity.class, null);
-        MyHelper.getSetScreenWH(main);
-        return main;
+        return open(PmMainActivity.class, null);
     }
 
     private Intent pickFromGallery(PmMainActivity main) throws Exception {
         click(main, R.id.imageView2);
-        Intent chooser = shadowOf(main).getNextStartedActivityForResult().intent;
+        Intent chooser = shadowOf(main).getNextStartedActivity();
         shadowOf(main).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         return next(main);
     }
@@ -151,7 +148,7 @@ public class MirrorTest {
         Robolectric.buildContentProvider(Media.class).create(MediaStore.AUTHORITY);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         click(main, R.id.imageView1);
-        Intent capture = shadowOf(main).getNextStartedActivityForResult().intent;
+        Intent capture = shadowOf(main).getNextStartedActivity();
         File shot = new File((String) Media.rows.get(Media.rows.size() - 1)[0]);
         assertEquals(MyHelper.getFoldCam(), shot.getParent());
         quartersFile(shot.getParentFile(), shot.getName(), 60, 40);
@@ -206,7 +203,7 @@ public class MirrorTest {
     @Test
     public void style1ShowsEachReflectionFittedToTheContainer() throws Exception {
         Apply_Style s = toStyle(R.id.imageView1);
-        Bitmap top = shown(s, R.id.imageView1);
+        Bitmap top = onScreen(s.findViewById(R.id.imageView1));
         assertEquals(s.findViewById(R.id.rlContainer).getHeight(), top.getHeight());
         assertArrayEquals(new int[] { TOP_LEFT, BOTTOM_LEFT, BOTTOM_LEFT, TOP_LEFT }, along(top, true));
         click(s, R.id.imageView8);
@@ -223,7 +220,7 @@ public class MirrorTest {
     @Test
     public void style2ShowsThePictureOverItsBlurredReflectionUnderWater0UpTo7() throws Exception {
         Apply_Style s = toStyle(R.id.imageView2);
-        Bitmap b = shown(s, R.id.imageView1_style2);
+        Bitmap b = onScreen(s.findViewById(R.id.imageView1_style2));
         assertArrayEquals(new int[] { TOP_LEFT, BOTTOM_LEFT, over(BOTTOM_LEFT, R.drawable.pm_rip, 255),
                 over(TOP_LEFT, R.drawable.pm_rip, 255) }, along(b, true));
         Set<Integer> blurred = new HashSet<>();

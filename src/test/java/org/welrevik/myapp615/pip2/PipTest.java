@@ -49,8 +49,8 @@ public class PipTest {
     private ActivityController<SelectedImageActivity> editor;
 
     @Before
-    public void setUp() {
-        MyHelper.setFold(MyHelper.createFolders("parent"));
+    public void setUp() throws Exception {
+        splash();
     }
 
     @Test
@@ -210,7 +210,6 @@ public class PipTest {
     private Activity pick(Class<? extends Activity> tool, Class<? extends Activity> crop, int w, int h)
             throws Exception {
         Activity start = Robolectric.buildActivity(tool).setup().get();
-        MyHelper.getSetScreenWH(start);
         click(start, R.id.galery);
         return answer(start, 222, quartersFile(dir, "a.png", w, h), crop);
     }
@@ -236,6 +235,7 @@ public class PipTest {
     private SelectedImageActivity editorFrom(Activity crop) throws Exception {
         next(crop);
         editor = started(crop, SelectedImageActivity.class);
+        onScreen(editor.get().findViewById(R.id.iv_mov));
         return editor.get();
     }
 
