@@ -2,6 +2,7 @@ package org.welrevik.myapp615.main;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
@@ -429,6 +430,18 @@ public class EditorActivity extends Activity {
                         .show();
             }
         }
+    }
+
+    @Override
+    protected Dialog onCreateDialog( int id ){
+        if( id == EXTERNAL_STORAGE_UNAVAILABLE ){
+            return new AlertDialog.Builder( this )
+                    .setTitle( android.R.string.dialog_alert_title )
+                    .setMessage( "External storage is not available" )
+                    .setPositiveButton( android.R.string.ok, null )
+                    .create();
+        }
+        return super.onCreateDialog( id );
     }
 
     /**

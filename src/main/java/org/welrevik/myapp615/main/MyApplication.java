@@ -4,6 +4,8 @@ import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
+import org.welrevik.myapp615.main.helper.MyHelper;
+
 /**
  * Application object that carries the working picture and the user's choices from one screen to
  * the next.
@@ -18,6 +20,18 @@ public class MyApplication extends Application {
     private int position;
     /** Text colour. */
     private int color = Color.RED;
+
+    /**
+     * Fills the folders and the screen size in MyHelper, as Splash does: a share or view may
+     * start EditorActivity in a new process where Splash never ran.
+     */
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        MyHelper.setFold(MyHelper.createFolders("parent"));
+        MyHelper.setFoldCam(MyHelper.createFolders("cam").toString());
+        MyHelper.getSetScreenWH(this);
+    }
 
     public Bitmap getBitmap() {
         return bitmap;

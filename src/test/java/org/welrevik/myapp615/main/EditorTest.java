@@ -17,6 +17,7 @@ import static org.welrevik.myapp615.TestSupport.waitFor;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -38,9 +39,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 import org.welrevik.myapp615.R;
 import org.welrevik.myapp615.TestSupport.Media;
 import org.welrevik.myapp615.main.helper.MyHelper;
@@ -128,7 +131,14 @@ public class EditorTest {
     }
 
     @Test
-    public void aSharedOrViewedPictureLoadsOnce() throws Exception {
+    public void aSharedOrViewedPictureLoadsOnceInAProcessThatSplashNeverRan() throws Exception {
+        MyHelper.setFold(null);
+        MyHelper.setFoldCam(null);
+        ReflectionHelpers.setStaticField(MyHelper.class, "screenW", 0);
+        ReflectionHelpers.setStaticField(MyHelper.class, "screenH", 0);
+        RuntimeEnvironment.getApplication().onCreate();
+        assertEquals(MyHelper.createFolders("parent"), MyHelper.getFold());
+        assertEquals(MyHelper.createFolders("cam").getPath(), MyHelper.getFoldCam());
         Uri uri = Uri.fromFile(quartersFile(dir, "shared.png", 400, 400));
         Intent[] launches = { new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_STREAM, uri),
                 new Intent(Intent.ACTION_VIEW, uri) };
@@ -150,6 +160,15 @@ public class EditorTest {
         File picture = quartersFile(dir, "picture.png", 400, 600);
         pick(editor, Activity.RESULT_OK, Uri.fromFile(picture));
         shows(editor, Uri.fromFile(picture));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        Intent before = shadowOf(editor).peekNextStartedActivity();
+        editor.findViewById(R.id.btn_effect).performClick();
+        AlertDialog unavailable = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(unavailable.isShowing());
+        assertEquals("External storage is not available", shadowOf(unavailable).getMessage());
+        assertSame(before, shadowOf(editor).peekNextStartedActivity());
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         editor.findViewById(R.id.btn_effect).performClick();
         ShadowActivity.IntentForResult started = shadowOf(editor).getNextStartedActivityForResult();
         assertEquals(Uri.fromFile(picture), started.intent.getData());

@@ -1,6 +1,5 @@
 package org.welrevik.myapp615.main.helper;
 
-import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -76,10 +75,10 @@ public class MyHelper {
     }
 
     /**
-     * Stores the display size of the activity in pixels.
+     * Stores the display size of the context in pixels.
      */
-    public static void getSetScreenWH(Activity activity) {
-        DisplayMetrics dm = activity.getResources().getDisplayMetrics();
+    public static void getSetScreenWH(Context context) {
+        DisplayMetrics dm = context.getResources().getDisplayMetrics();
         screenW = dm.widthPixels;
         screenH = dm.heightPixels;
     }
