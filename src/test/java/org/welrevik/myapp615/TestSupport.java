@@ -3,6 +3,8 @@ package org.welrevik.myapp615;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -19,6 +21,8 @@ import android.view.View;
 import android.widget.ImageView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.welrevik.myapp615.main.MainActivity;
 import org.welrevik.myapp615.main.Splash;
 
@@ -45,13 +49,35 @@ public final class TestSupport {
      */
     public static MainActivity splash() throws Exception {
         Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
+        endSplashWaits();
+        return Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+    }
+
+    /**
+     * Taps the camera button, has the screen recreated while the camera is open (a rotation), then
+     * answers the capture with a w x h quarters picture; returns the file the camera wrote.
+     */
+    public static File captureAcrossRecreation(ActivityController<? extends Activity> screen, int button, int w, int h)
+            throws Exception {
+        Robolectric.buildContentProvider(Media.class).create(MediaStore.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        screen.get().findViewById(button).performClick();
+        Intent capture = shadowOf(screen.get()).getNextStartedActivity();
+        File shot = new File((String) Media.rows.get(Media.rows.size() - 1)[0]);
+        quartersFile(shot.getParentFile(), shot.getName(), w, h);
+        screen.recreate();
+        shadowOf(screen.get()).receiveResult(capture, Activity.RESULT_OK, null);
+        return shot;
+    }
+
+    /** Ends the splash waits now, as their time running out would. */
+    public static void endSplashWaits() throws InterruptedException {
         for (Thread t : Thread.getAllStackTraces().keySet()) {
             if (t.getClass().getEnclosingClass() == Splash.class) {
                 t.interrupt();
                 t.join();
             }
         }
-        return Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
     }
 
     /** The picture an ImageView shows, after checking it is on screen whole, at its own size. */

@@ -87,6 +87,10 @@ public class EditorActivity extends Activity {
         super.onCreate(savedInstanceState);
         permission = new Permission(this);
         setContentView(R.layout.activity_editor);
+        if (savedInstanceState != null) {
+            mF = (File) savedInstanceState.getSerializable("mF");
+            mOutputFilePath = savedInstanceState.getString("mOutputFilePath");
+        }
 
         mCameraButton = (ImageView)findViewById(R.id.btn_cam);
         mGalleryButton = (ImageView)findViewById(R.id.btn_gal);
@@ -269,6 +273,13 @@ public class EditorActivity extends Activity {
         }
         if (MyHelper.getStartappOn() == 1) startAppAd.onResume();
         if (adView != null && MyHelper.getAdm_bnr() == 1) adView.resume();
+    }
+    /** The camera or editor may outlive this screen (rotation, process death); its result needs these. */
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("mF", mF);
+        outState.putString("mOutputFilePath", mOutputFilePath);
     }
     @Override
     protected void onDestroy() {

@@ -60,8 +60,12 @@ public class Splash extends Activity {
 					// finishes the splash and opens MainActivity.
 					return;
 				} finally {
-					finish();
-					startActivity(new Intent(Splash.this, MainActivity.class));
+					// A splash that was left (back) or replaced (rotation) opens nothing: the
+					// splash that replaced it opens MainActivity once.
+					if (!isFinishing() && !isChangingConfigurations()) {
+						finish();
+						startActivity(new Intent(Splash.this, MainActivity.class));
+					}
 				}
 			}
 		};

@@ -46,6 +46,7 @@ import com.startapp.android.publish.banner.Banner;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.concurrent.Callable;
 
 import org.welrevik.myapp615.R;
 import org.welrevik.myapp615.main.MyApplication;
@@ -751,7 +752,13 @@ public class Apply_Style extends Activity implements RecyclerViewScrollHor.MyIte
 			// A null mF is what onPostExecute treats as a failed save.
 			mF = null;
 
-			mF = captureImage();
+			// The view tree is drawn on the UI thread only; this thread waits for the saved file.
+			mF = MyHelper.callOnUiThread(Apply_Style.this, new Callable<File>() {
+				@Override
+				public File call() {
+					return captureImage();
+				}
+			});
 
 			return null;
 		}
@@ -800,6 +807,9 @@ public class Apply_Style extends Activity implements RecyclerViewScrollHor.MyIte
 		// Reset bitmap
 		try {
 			if (receive_Bitmap != null) {
+				// A screen recreated for a configuration change (device rotation) decodes it again.
+				if (isChangingConfigurations())
+					global.setBase64Bitmap(MyHelper.encodeBitmapToBase64(receive_Bitmap));
 				receive_Bitmap.recycle();
 				receive_Bitmap = null;
 			}
@@ -969,8 +979,11 @@ public class Apply_Style extends Activity implements RecyclerViewScrollHor.MyIte
    			
                mTv_text.setTypeface(face);
                mTv_text.setText(et_view.getText().toString().trim());
-               // An empty or non-numeric size makes parseInt throw NumberFormatException.
-               mTv_text.setTextSize(Integer.parseInt(et_size.getText().toString().trim()));
+               // An empty or non-numeric size keeps the view's default text size.
+               try {
+                   mTv_text.setTextSize(Integer.parseInt(et_size.getText().toString().trim()));
+               } catch (NumberFormatException e) {
+               }
                mTv_text.setOnTouchListener(new MultiTouchListener());
 
                //adjust frame layout size by size of bitmap.

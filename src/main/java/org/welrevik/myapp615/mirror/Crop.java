@@ -107,6 +107,8 @@ public class Crop extends Activity {
 			@Override
 			public void onClick(View view) {
 				cropImageView.rotateImage(ROTATE_NINETY_DEGREES);
+				// The next arrow now passes on the rotated picture shown, not an earlier crop.
+				cropClick = false;
 			}
 		});
 
@@ -137,7 +139,9 @@ public class Crop extends Activity {
 				croppedImage.recycle();
 				croppedImage = null;
 			}
-			global.clearBitmap();
+			// A screen recreated for a configuration change (device rotation) shows it again.
+			if (!isChangingConfigurations())
+				global.clearBitmap();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

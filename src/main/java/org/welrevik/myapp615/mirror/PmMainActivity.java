@@ -50,6 +50,9 @@ public class PmMainActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		permission = new Permission(PmMainActivity.this);
+		if (savedInstanceState != null) {
+			mF = (File) savedInstanceState.getSerializable("mF");
+		}
 		setContentView(R.layout.pm_activity_main);
 
 		if (MyHelper.getAdm_bnr() == 1) {
@@ -118,6 +121,13 @@ public class PmMainActivity extends Activity {
 		} catch (ActivityNotFoundException ex) {
 
 		}
+	}
+
+	/** The camera may outlive this screen (rotation, process death); its result is read from mF. */
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("mF", mF);
 	}
 
 	@Override

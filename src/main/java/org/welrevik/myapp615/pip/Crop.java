@@ -118,6 +118,8 @@ public class Crop extends Activity {
             @Override
             public void onClick(View v) {
                 cropImageView.rotateImage(ROTATE_NINETY_DEGREES);
+                // The next arrow now passes on the rotated picture shown, not an earlier crop.
+                cropClick = false;
             }
         });
 
@@ -190,14 +192,16 @@ public class Crop extends Activity {
 
 	@Override
 	protected void onDestroy() {
-		// Frees croppedImage and the shared bitmap. A failure is only logged so the ad cleanup and
-		// super.onDestroy still run.
+		// Frees croppedImage and, unless recreated, the shared bitmap. A failure is only logged so
+		// the ad cleanup and super.onDestroy still run.
 		try {
 			if(croppedImage != null) {
 				croppedImage.recycle();
 				croppedImage = null;
 			}
-			global.clearBitmap();
+			// A screen recreated for a configuration change (device rotation) shows it again.
+			if (!isChangingConfigurations())
+				global.clearBitmap();
 		}catch(Exception e) {
             e.printStackTrace();
 		}

@@ -48,6 +48,9 @@ public class PipActivity extends Activity {
 		super.onCreate(savedInstanceState);
 
 		permission = new Permission(this);
+		if (savedInstanceState != null) {
+			f = (File) savedInstanceState.getSerializable("f");
+		}
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 		setContentView(R.layout.pip_activity_pip);
 
@@ -112,6 +115,13 @@ public class PipActivity extends Activity {
         }
     }
 	
+	/** The camera may outlive this screen (rotation, process death); its result is read from f. */
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("f", f);
+	}
+
 	@Override
 	protected void onActivityResult(final int requestCode, final int resultCode,
 			Intent data) 

@@ -118,6 +118,8 @@ public class Crop extends Activity {
 			@Override
 			public void onClick(View v) {
 				cropImageView.rotateImage(ROTATE_NINETY_DEGREES);
+				// The next arrow now passes on the rotated picture shown, not an earlier crop.
+				cropClick = false;
 			}
 		});
 
@@ -127,7 +129,8 @@ public class Crop extends Activity {
 			@Override
 			public void onClick(View v) {
 				// Pressing crop replaces the shown image with the crop. It also flags that the
-				// next arrow press should use this bitmap and not re-read the view.
+				// next arrow press should use this bitmap and not re-read the view, until the
+				// rotate button is pressed.
 				croppedImage = cropImageView.getCroppedImage();
 				cropImageView.setImageBitmap(croppedImage);
 				cropClick = true;
@@ -153,7 +156,9 @@ public class Crop extends Activity {
 				croppedImage = null;
 			}
 
-			global.clearBitmap();
+			// A screen recreated for a configuration change (device rotation) shows it again.
+			if (!isChangingConfigurations())
+				global.clearBitmap();
 
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -43,6 +43,9 @@ public class Pip2Activity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		permission = new Permission(this);
+		if (savedInstanceState != null) {
+			mFile = (File) savedInstanceState.getSerializable("mFile");
+		}
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 		setContentView(R.layout.pip2_activity_main);
 
@@ -110,6 +113,13 @@ public class Pip2Activity extends Activity {
 		} catch (ActivityNotFoundException e) {
 			// Do nothing for now
 		}
+	}
+
+	/** The camera may outlive this screen (rotation, process death); its result is read from mFile. */
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("mFile", mFile);
 	}
 
 	@Override

@@ -47,6 +47,7 @@ import com.startapp.android.publish.banner.Banner;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.concurrent.Callable;
 
 import org.welrevik.myapp615.R;
 import org.welrevik.myapp615.main.MyApplication;
@@ -800,7 +801,8 @@ public class SelectedImageActivity extends Activity implements RecyclerViewScrol
             @Override
             public void onClick(View v) {
 
-                // Home closes this editor only and leaves the dialog's owner to finish with it.
+                // Home closes the dialog, then this editor.
+                dialog.dismiss();
                 finish();
             }
         });
@@ -879,7 +881,13 @@ public class SelectedImageActivity extends Activity implements RecyclerViewScrol
             // mF is cleared first, so a failed save is reported as a failure instead of reusing
             // the file from an earlier save.
             mF = null;
-            mF = captureImage();
+            // The view tree is drawn on the UI thread only; this thread waits for the saved file.
+            mF = MyHelper.callOnUiThread(SelectedImageActivity.this, new Callable<File>() {
+                @Override
+                public File call() {
+                    return captureImage();
+                }
+            });
             return null;
         }
     }// end asyncTask
@@ -1013,10 +1021,12 @@ public class SelectedImageActivity extends Activity implements RecyclerViewScrol
                 mTv_text.setTypeface(face);
 
                 mTv_text.setText(et_view.getText().toString().trim());
-                // The size field must hold an integer, because Integer.parseInt throws
-                // NumberFormatException on empty or non-numeric text. TextView.setTextSize(float)
-                // reads the value in sp.
-                mTv_text.setTextSize(Integer.parseInt(et_size.getText().toString().trim()));
+                // TextView.setTextSize(float) reads the value in sp. An empty or non-numeric size
+                // keeps the view's default text size.
+                try {
+                    mTv_text.setTextSize(Integer.parseInt(et_size.getText().toString().trim()));
+                } catch (NumberFormatException e) {
+                }
                 mTv_text.setOnTouchListener(new MultiTouchListener());
                 // The text frame is made as large as the background so the text can be dragged
                 // anywhere over it.
@@ -1089,6 +1099,9 @@ public class SelectedImageActivity extends Activity implements RecyclerViewScrol
         maskImages=null;
         try {
             if (receive_Bitmap != null) {
+                // A screen recreated for a configuration change (device rotation) decodes it again.
+                if (isChangingConfigurations())
+                    mGlobal.setBase64Bitmap(MyHelper.encodeBitmapToBase64(receive_Bitmap));
                 receive_Bitmap.recycle();
                 receive_Bitmap = null;
             }

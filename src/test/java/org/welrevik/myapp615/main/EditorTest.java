@@ -9,6 +9,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.welrevik.myapp615.TestSupport.BOTTOM_RIGHT;
+import static org.welrevik.myapp615.TestSupport.captureAcrossRecreation;
 import static org.welrevik.myapp615.TestSupport.TOP_LEFT;
 import static org.welrevik.myapp615.TestSupport.onScreen;
 import static org.welrevik.myapp615.TestSupport.quartersFile;
@@ -181,6 +182,22 @@ public class EditorTest {
         assertArrayEquals(Files.readAllBytes(picture.toPath()), Files.readAllBytes(out.toPath()));
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(out.getAbsolutePath()));
         shows(editor, Uri.fromFile(out));
+    }
+
+    @Test
+    public void cameraAndEditorResultsLandInAScreenRecreatedMeanwhile() throws Exception {
+        home.findViewById(R.id.editor).performClick();
+        ActivityController<EditorActivity> c = Robolectric.buildActivity(EditorActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        File shot = captureAcrossRecreation(c, R.id.btn_cam, 500, 300);
+        shows(c.get(), Uri.fromFile(shot));
+
+        c.get().findViewById(R.id.btn_effect).performClick();
+        Intent edit = shadowOf(c.get()).getNextStartedActivity();
+        File out = new File(((Uri) edit.getParcelableExtra(AviaryIntent.EXTRA_OUTPUT)).getPath());
+        assertTrue(out.createNewFile());
+        c.recreate();
+        shadowOf(c.get()).receiveResult(edit, Activity.RESULT_CANCELED, null);
+        assertFalse(out.exists());
     }
 
     @Test

@@ -2,8 +2,10 @@ package org.welrevik.myapp615.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.welrevik.myapp615.TestSupport.endSplashWaits;
 
 import android.content.Intent;
 import android.widget.ImageView;
@@ -12,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.welrevik.myapp615.R;
 import org.welrevik.myapp615.main.helper.MyHelper;
 
@@ -55,5 +58,18 @@ public class StartTest {
         assertNotNull(next);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void aRotatedSplashOpensTheHomeScreenOnceAndALeftOneNever() throws Exception {
+        ActivityController<Splash> c = Robolectric.buildActivity(Splash.class).setup().recreate();
+        endSplashWaits();
+        assertEquals(MainActivity.class.getName(), shadowOf(c.get()).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(c.get()).getNextStartedActivity());
+
+        Splash left = Robolectric.buildActivity(Splash.class).setup().get();
+        left.onBackPressed();
+        endSplashWaits();
+        assertNull(shadowOf(left).getNextStartedActivity());
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 import static org.welrevik.myapp615.TestSupport.*;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -17,7 +16,6 @@ import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.util.Base64;
 import android.view.MotionEvent;
@@ -35,12 +33,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 import org.welrevik.myapp615.R;
-import org.welrevik.myapp615.TestSupport.Media;
 import org.welrevik.myapp615.main.MyApplication;
 import org.welrevik.myapp615.main.helper.AddText;
 import org.welrevik.myapp615.main.helper.AutoResizeTextView;
@@ -141,19 +139,13 @@ public class MirrorTest {
 
     @Test
     public void galleryOrCameraPictureGoesToSelectStyleWhoseTilesOpenCrop() throws Exception {
-        PmMainActivity main = start();
-        assertEquals(Select_Style.class.getName(), pickFromGallery(main).getComponent().getClassName());
+        ActivityController<PmMainActivity> main = Robolectric.buildActivity(PmMainActivity.class).setup();
+        assertEquals(Select_Style.class.getName(), pickFromGallery(main.get()).getComponent().getClassName());
         assertTrue(quarters(120, 80).sameAs(app.getBitmap()));
 
-        Robolectric.buildContentProvider(Media.class).create(MediaStore.AUTHORITY);
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        click(main, R.id.imageView1);
-        Intent capture = shadowOf(main).getNextStartedActivity();
-        File shot = new File((String) Media.rows.get(Media.rows.size() - 1)[0]);
+        File shot = captureAcrossRecreation(main, R.id.imageView1, 60, 40);
         assertEquals(MyHelper.getFoldCam(), shot.getParent());
-        quartersFile(shot.getParentFile(), shot.getName(), 60, 40);
-        shadowOf(main).receiveResult(capture, Activity.RESULT_OK, null);
-        Intent select = next(main);
+        Intent select = next(main.get());
         assertTrue(quarters(60, 40).sameAs(app.getBitmap()));
 
         int[] tiles = { R.id.imageView1, R.id.imageView2 };
@@ -182,9 +174,12 @@ public class MirrorTest {
         assertEquals(BOTTOM_LEFT, part.getPixel(0, 0));
         assertEquals(TOP_RIGHT, part.getPixel(part.getWidth() - 1, part.getHeight() - 1));
 
+        click(crop, R.id.Button_rotate);
+        Bitmap turned = view.getImageBitmap();
+        assertEquals(part.getHeight(), turned.getWidth());
         click(crop, R.id.imageView2);
         assertEquals(Apply_Style.class.getName(), next(crop).getComponent().getClassName());
-        assertTrue(part.sameAs(handed()));
+        assertTrue(turned.sameAs(handed()));
         assertTrue(crop.isFinishing());
 
         Crop again = open(Crop.class, crop.getIntent());
@@ -198,6 +193,22 @@ public class MirrorTest {
         click(crop, R.id.imageView2);
         next(crop);
         assertTrue(quarters(120, 80).sameAs(handed()));
+    }
+
+    @Test
+    public void cropAndStyleScreensRecreatedByARotationKeepThePicture() throws Exception {
+        Select_Style select = open(Select_Style.class, pickFromGallery(start()));
+        click(select, R.id.imageView1);
+        Crop crop = Robolectric.buildActivity(Crop.class, next(select)).setup().recreate().get();
+        click(crop, R.id.imageView2);
+        Intent style = next(crop);
+        assertTrue(quarters(120, 80).sameAs(handed()));
+        ActivityController<Apply_Style> s = Robolectric.buildActivity(Apply_Style.class, style).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        s.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertArrayEquals(new int[] { TOP_LEFT, BOTTOM_LEFT, BOTTOM_LEFT, TOP_LEFT },
+                along(onScreen(s.get().findViewById(R.id.imageView1)), true));
     }
 
     @Test
@@ -295,7 +306,9 @@ public class MirrorTest {
         assertFalse(d.isShowing());
         assertEquals(0, frame.getChildCount());
 
-        textDialog(s).findViewById(R.id.btn_ok).performClick();
+        d = textDialog(s);
+        ((EditText) d.findViewById(R.id.mSize)).setText("");
+        d.findViewById(R.id.btn_ok).performClick();
         assertEquals(1, frame.getChildCount());
         click(s, R.id.imageView8);
         assertEquals(0, frame.getChildCount());

@@ -38,6 +38,9 @@ import org.welrevik.myapp615.pip.PipActivity;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.util.Collections;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 /** PIP and PIP2: pick and crop, then SelectedImageActivity's jobs. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,7 +59,12 @@ public class PipTest {
     @Test
     public void pipPickCropAndNextOpenTheEditorWithThePicture() throws Exception {
         Activity crop = pick(PipActivity.class, org.welrevik.myapp615.pip.Crop.class, 200, 200);
-        assertEquals(BOTTOM_RIGHT, bitmapOf(editorFrom(crop), R.id.iv_mov).getPixel(239, 239));
+        shadowOf(Looper.getMainLooper()).idle();
+        click(crop, R.id.Button_crop);
+        click(crop, R.id.Button_rotate);
+        Bitmap fore = bitmapOf(editorFrom(crop), R.id.iv_mov);
+        assertEquals(BOTTOM_LEFT, fore.getPixel(0, 0));
+        assertEquals(TOP_RIGHT, fore.getPixel(239, 239));
     }
 
     @Test
@@ -72,6 +80,19 @@ public class PipTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
+    public void aCaptureReachesCropThoughThePickScreenWasRecreatedMeanwhile() throws Exception {
+        Class[][] tools = { { PipActivity.class, org.welrevik.myapp615.pip.Crop.class }, { Pip2Activity.class, Crop.class } };
+        for (Class[] tool : tools) {
+            ActivityController<Activity> c = Robolectric.buildActivity(tool[0]).setup();
+            captureAcrossRecreation(c, R.id.camera, 60, 40);
+            waitFor(() -> shadowOf(c.get()).peekNextStartedActivity() != null);
+            started(c.get(), tool[1]);
+            assertTrue(quarters(60, 40).sameAs(app.getBitmap()));
+        }
+    }
+
+    @Test
     public void framesCutTheBlurredPictureAndThumbnailsSwitchThem() throws Exception {
         SelectedImageActivity ed = openEditor();
         assertEquals(MyHelper.getScreenW() * 3 / 4, bitmapOf(ed, R.id.iv_mov).getWidth());
@@ -79,6 +100,13 @@ public class PipTest {
         assertTrue(Color.green(bitmapOf(ed, R.id.imageview_id).getPixel(105, 0)) > 0);
         item(ed, R.id.my_recycler_view, 1);
         assertFramed(ed, R.drawable.pip2_m1, R.drawable.pip2_fr1, TOP_LEFT);
+    }
+
+    @Test
+    public void editorRecreatedByARotationShowsThePictureAgain() throws Exception {
+        openEditor();
+        editor.recreate();
+        assertEquals(TOP_LEFT, onScreen(editor.get().findViewById(R.id.iv_mov)).getPixel(0, 0));
     }
 
     @Test
@@ -173,6 +201,7 @@ public class PipTest {
         click(ed, R.id.my_txt);
         Dialog d = ShadowDialog.getLatestDialog();
         ((EditText) d.findViewById(R.id.et_view)).setText(" Hi ");
+        ((EditText) d.findViewById(R.id.mSize)).setText("");
         click(d, R.id.btn_ok);
         ViewGroup frame = ed.findViewById(R.id.frame_txt);
         TextView text = (TextView) frame.getChildAt(0);
@@ -186,9 +215,18 @@ public class PipTest {
     @Test
     public void saveInStepTwoWritesTheLayoutThenSharesOrGoesHome() throws Exception {
         SelectedImageActivity ed = openEditor();
+        Set<Thread> drawnOn = ConcurrentHashMap.newKeySet();
+        ((ViewGroup) ed.findViewById(R.id.rl)).addView(new View(ed) {
+            @Override
+            protected void onDraw(Canvas canvas) {
+                drawnOn.add(Thread.currentThread());
+            }
+        }, 1, 1);
         click(ed, R.id.my_save);
+        drawnOn.clear();
         click(ed, R.id.my_save);
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(Collections.singleton(Looper.getMainLooper().getThread()), drawnOn);
         File[] saved = MyHelper.getFold().listFiles((f, n) -> n.matches("img_\\d+\\.png"));
         Bitmap png = BitmapFactory.decodeStream(new FileInputStream(saved[0]));
         assertEquals(ed.findViewById(R.id.rl).getHeight(), png.getHeight());

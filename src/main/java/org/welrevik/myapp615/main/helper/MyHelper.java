@@ -1,5 +1,6 @@
 package org.welrevik.myapp615.main.helper;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -19,6 +20,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 
 /**
  * Static helpers shared by all screens: folders, screen size, ad flags, the AdMob interstitial
@@ -271,6 +274,21 @@ public class MyHelper {
             return null;
         } finally {
             closeQuietly(out);
+        }
+    }
+
+    /**
+     * Runs call on the activity's UI thread and waits there for its result, from a background
+     * thread. Returns null when the call threw.
+     */
+    public static <T> T callOnUiThread(Activity activity, Callable<T> call) {
+        FutureTask<T> task = new FutureTask<T>(call);
+        activity.runOnUiThread(task);
+        try {
+            return task.get();
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
         }
     }
 
