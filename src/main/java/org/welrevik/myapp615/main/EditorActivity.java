@@ -245,7 +245,7 @@ public class EditorActivity extends Activity {
         mImage.setImageDrawable( null );
         selectedImageUri = null;
 
-        final DownloadAsync task = new DownloadAsync();
+        final LoadBitmapAsync task = new LoadBitmapAsync();
         // Posted to image_container, so it starts once the screen has been laid out and
         // onPreExecute finds the container's width.
         mImageContainer.post( new Runnable() {
@@ -469,7 +469,7 @@ public class EditorActivity extends Activity {
      * Decodes a uri off the UI thread behind a cancelable progress dialog. Cancelling the dialog
      * cancels the task, so AsyncTask calls onCancelled instead of onPostExecute.
      */
-    class DownloadAsync extends AsyncTask<Uri, Void, Bitmap> implements DialogInterface.OnCancelListener {
+    class LoadBitmapAsync extends AsyncTask<Uri, Void, Bitmap> implements DialogInterface.OnCancelListener {
 
         ProgressDialog mProgress;
         private Uri mUri;

@@ -88,8 +88,8 @@ public class Apply_Style extends Activity implements RecyclerViewScrollHor.MyIte
 	FrameLayout frotext;
 
 	/**
-	 * Indexed by the adapter position from buildMockData's list. Both must keep the same 11
-	 * entries in the same order.
+	 * Indexed by the adapter position in the list from buildEffectThumbnails. Both must keep the
+	 * same 11 entries in the same order.
 	 */
 	Integer[] imageIDs = { R.drawable.pm_ef0, R.drawable.pm_ef1,
 			R.drawable.pm_ef2, R.drawable.pm_ef3, R.drawable.pm_ef4,
@@ -109,7 +109,7 @@ public class Apply_Style extends Activity implements RecyclerViewScrollHor.MyIte
 	 * Thumbnails for the effect strip. Entry i pairs with imageIDs[i], and position 0 means no
 	 * effect.
 	 */
-	private ArrayList buildMockData() {
+	private ArrayList buildEffectThumbnails() {
 		ArrayList<Integer> myDataset = new ArrayList<Integer>();
 		myDataset.add(R.drawable.pm_e0);
 		myDataset.add(R.drawable.pm_e1);
@@ -166,7 +166,7 @@ public class Apply_Style extends Activity implements RecyclerViewScrollHor.MyIte
 			}
 
 			final RecyclerView mRecyclerView = (RecyclerView) findViewById(R.id.my_recycler_view);
-			ArrayList myDataset = buildMockData();
+			ArrayList myDataset = buildEffectThumbnails();
 
 			mRecyclerView.setHasFixedSize(true);
 			LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
@@ -348,7 +348,7 @@ public class Apply_Style extends Activity implements RecyclerViewScrollHor.MyIte
 			}
 
 			final RecyclerView mRecyclerView = (RecyclerView) findViewById(R.id.my_recycler_view);
-			ArrayList myDataset = buildMockData();
+			ArrayList myDataset = buildEffectThumbnails();
 
 			mRecyclerView.setHasFixedSize(true);
 			LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
@@ -951,7 +951,7 @@ public class Apply_Style extends Activity implements RecyclerViewScrollHor.MyIte
          @Override
          public void onClick(View v) {
 
-        	 showColorPickerDialogDemo();
+        	 showColorPickerDialog();
          }
         });
         
@@ -1008,7 +1008,7 @@ public class Apply_Style extends Activity implements RecyclerViewScrollHor.MyIte
 	}
 	
 	//show color picker to set color text.
-	private void showColorPickerDialogDemo() {
+	private void showColorPickerDialog() {
 
 		int initialColor = global.getColor();
 		

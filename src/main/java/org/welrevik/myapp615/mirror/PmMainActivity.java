@@ -146,7 +146,7 @@ public class PmMainActivity extends Activity {
 				selectedImageUri = Uri.fromFile(mF);
 				MyHelper.refreshCreatedFileGallery(PmMainActivity.this,
 						new String[] { mF.getAbsolutePath() }, null);
-				new DownloadFileFromURL().executeOnExecutor(
+				new LoadBitmapAsync().executeOnExecutor(
 						AsyncTask.THREAD_POOL_EXECUTOR);
 
 			}
@@ -155,7 +155,7 @@ public class PmMainActivity extends Activity {
 			if (resultCode == RESULT_OK) {
 				// Gallery results carry the picked image's Uri in the returned intent.
 				selectedImageUri = data.getData();
-				new DownloadFileFromURL().executeOnExecutor(
+				new LoadBitmapAsync().executeOnExecutor(
 						AsyncTask.THREAD_POOL_EXECUTOR);
 			}
 		}
@@ -179,7 +179,7 @@ public class PmMainActivity extends Activity {
 
 	private StartAppAd startAppAd = new StartAppAd(this);
 
-	class DownloadFileFromURL extends AsyncTask<Void, Void, Void> {
+	class LoadBitmapAsync extends AsyncTask<Void, Void, Void> {
 
 		ProgressDialog progress;
 

@@ -135,18 +135,18 @@ public class PipActivity extends Activity {
 										   new String[] { f.getAbsolutePath() }, null);
                 // The bitmap is decoded off the UI thread. A progress dialog that cannot be
                 // cancelled blocks input meanwhile.
-                new DownloadFileFromURL().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                new LoadBitmapAsync().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
         }
 
 		if(requestCode==SELECT_FILE && resultCode == RESULT_OK) 
 		{
 			selectedImageUri = data.getData(); // Get the Uri of the selected file
-			new DownloadFileFromURL().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+			new LoadBitmapAsync().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		}
 	} 
 
-	class DownloadFileFromURL extends AsyncTask<Void, Void, Void> {
+	class LoadBitmapAsync extends AsyncTask<Void, Void, Void> {
 		
 		ProgressDialog progress;
 		

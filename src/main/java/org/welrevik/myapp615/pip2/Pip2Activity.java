@@ -131,14 +131,14 @@ public class Pip2Activity extends Activity {
 			selectedImageUri = Uri.fromFile(mFile);
 			// The media scan makes the new photo visible to gallery apps.
 			MyHelper.refreshCreatedFileGallery(this, new String[] { mFile .getAbsolutePath() }, null);
-			new DownloadFileFromURL().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+			new LoadBitmapAsync().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
 		}
 
 		if (requestCode == SELECT_FILE && resultCode == android.app.Activity.RESULT_OK) {
 			// For a gallery pick, the image location comes only from the returned intent.
 			selectedImageUri = data.getData();
-			new DownloadFileFromURL().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+			new LoadBitmapAsync().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		}
 
 	}
@@ -195,7 +195,7 @@ public class Pip2Activity extends Activity {
 		this.finish();
 	}
 
-	class DownloadFileFromURL extends AsyncTask<Void, Void, Void> {
+	class LoadBitmapAsync extends AsyncTask<Void, Void, Void> {
 		ProgressDialog progress;
 
 		@Override

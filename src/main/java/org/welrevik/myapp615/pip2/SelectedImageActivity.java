@@ -84,8 +84,8 @@ public class SelectedImageActivity extends Activity implements RecyclerViewScrol
     private AdView adView;
     private Bitmap receive_Bitmap;
     /**
-     * Entry i here pairs with entry i of frameImages and with thumbnail i of buildMockData. Keep
-     * the three lists the same length and order.
+     * Entry i here pairs with entry i of frameImages and with thumbnail i of
+     * buildFrameThumbnails. Keep the three lists the same length and order.
      */
     Integer[] maskImages = {R.drawable.pip2_m0, R.drawable.pip2_m1,R.drawable.pip2_m2,R.drawable.pip2_m3,R.drawable.pip2_m4,R.drawable.pip2_m5,R.drawable.pip2_m6,R.drawable.pip2_m7,R.drawable.pip2_m8,R.drawable.pip2_m9,R.drawable.pip2_m10,R.drawable.pip2_m11,R.drawable.pip2_m12,R.drawable.pip2_m13,R.drawable.pip2_m14,R.drawable.pip2_m15,R.drawable.pip2_m16,R.drawable.pip2_m17,R.drawable.pip2_m18,R.drawable.pip2_m19};
     int currentimg=0;
@@ -98,7 +98,7 @@ public class SelectedImageActivity extends Activity implements RecyclerViewScrol
     /**
      * Thumbnails for the frame list, in the same order as maskImages and frameImages.
      */
-    private final ArrayList buildMockData() {
+    private ArrayList buildFrameThumbnails() {
         ArrayList<Integer> myDataset = new ArrayList<>();
         myDataset.add(R.drawable.pip2_pip0);
         myDataset.add(R.drawable.pip2_pip1);
@@ -126,7 +126,7 @@ public class SelectedImageActivity extends Activity implements RecyclerViewScrol
     /**
      * Thumbnails for the effect list, in the same order as imageIDs.
      */
-    private final ArrayList buildMockDataEffect() {
+    private ArrayList buildEffectThumbnails() {
         ArrayList<Integer> myDataset = new ArrayList<>();
         myDataset.add(R.drawable.pm_e0);
         myDataset.add(R.drawable.pm_e1);
@@ -142,7 +142,7 @@ public class SelectedImageActivity extends Activity implements RecyclerViewScrol
         return myDataset;
     }
     /**
-     * Entry i pairs with thumbnail i of buildMockDataEffect, and both lists hold 11 entries.
+     * Entry i pairs with thumbnail i of buildEffectThumbnails, and both lists hold 11 entries.
      * addImage_2 indexes this array by the list position.
      */
     private Integer[] imageIDs = {R.drawable.pm_ef0,R.drawable.pm_ef1,R.drawable.pm_ef2,R.drawable.pm_ef3,R.drawable.pm_ef4,R.drawable.pm_ef5,R.drawable.pm_ef6,R.drawable.pm_ef7,R.drawable.pm_ef8,R.drawable.pm_ef9,R.drawable.pm_ef10 };
@@ -170,7 +170,7 @@ public class SelectedImageActivity extends Activity implements RecyclerViewScrol
         }
 
         final RecyclerView mRecyclerView = (RecyclerView) findViewById(R.id.my_recycler_view);
-        ArrayList myDataset = buildMockData();
+        ArrayList myDataset = buildFrameThumbnails();
         // Fixed size is set because the item count never changes after the adapter is created.
         mRecyclerView.setHasFixedSize(true);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(SelectedImageActivity.this);
@@ -185,7 +185,7 @@ public class SelectedImageActivity extends Activity implements RecyclerViewScrol
          * ***/
 
         final RecyclerView mRecyclerViewEffect = (RecyclerView) findViewById(R.id.my_recycler_view_effect);
-        ArrayList myDatasetEffect = buildMockDataEffect();
+        ArrayList myDatasetEffect = buildEffectThumbnails();
         mRecyclerViewEffect.setHasFixedSize(true);
         RecyclerView.LayoutManager mLayoutManagerEffect = new LinearLayoutManager(SelectedImageActivity.this);
         ((LinearLayoutManager) mLayoutManagerEffect).setOrientation(LinearLayoutManager.HORIZONTAL);
@@ -713,13 +713,13 @@ public class SelectedImageActivity extends Activity implements RecyclerViewScrol
                 case 22:
                     selectedImageUri = data.getData();
                     mGlobal.setChangeImage(22);
-                    new DownloadFileFromURL().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                    new LoadBitmapAsync().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
                     break;
                 case 33:
                     selectedImageUri = data.getData();
                     mGlobal.setChangeImage(33);
-                    new DownloadFileFromURL().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                    new LoadBitmapAsync().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
                     break;
 
@@ -733,7 +733,7 @@ public class SelectedImageActivity extends Activity implements RecyclerViewScrol
      * cannot be cancelled, so the user waits for the load to finish. Crop is started whether or
      * not the load produced a bitmap.
      */
-    class DownloadFileFromURL extends AsyncTask<Void, Void, Void> {
+    class LoadBitmapAsync extends AsyncTask<Void, Void, Void> {
         ProgressDialog progress;
         @Override
         protected void onPreExecute() {
@@ -995,7 +995,7 @@ public class SelectedImageActivity extends Activity implements RecyclerViewScrol
         mIbtn_color_text.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showColorPickerDialogDemo();
+                showColorPickerDialog();
             }
         });
 
@@ -1051,7 +1051,7 @@ public class SelectedImageActivity extends Activity implements RecyclerViewScrol
     /**
      * Color dialog for TxtView
      */
-    private void showColorPickerDialogDemo() {
+    private void showColorPickerDialog() {
         int oldColor = mGlobal.getColor();
         ColorPickerDialog colorPickerDialog = new ColorPickerDialog(this, oldColor,  new ColorPickerDialog.OnColorSelectedListener() {
             @Override
