@@ -67,7 +67,7 @@ public class Apply_Style extends Activity implements RecyclerViewScrollHor.MyIte
 	 * Static because the static overlay() reads it. It must hold a decoded water bitmap before
 	 * every Reflection_2 call.
 	 */
-	static Bitmap effectAir;
+	static Bitmap waterEffect;
 	private ImageView ivEffect;
 	private Bitmap receive_Bitmap;
 	String effect;
@@ -85,7 +85,7 @@ public class Apply_Style extends Activity implements RecyclerViewScrollHor.MyIte
 
 	AutoResizeTextView mTv_text;
 	ImageButton mIbtn_color_text;
-	FrameLayout frotext;
+	FrameLayout textFrame;
 
 	/**
 	 * Indexed by the adapter position in the list from buildEffectThumbnails. Both must keep the
@@ -140,7 +140,7 @@ public class Apply_Style extends Activity implements RecyclerViewScrollHor.MyIte
 		global.setBase64Bitmap("");
 
 		// Only "Style1" and "Style2" set a content view. For any other value img, ivEffect and
-		// frotext stay null.
+		// textFrame stay null.
 		if (global.getStyle().matches("Style1")) {
 
 			setContentView(R.layout.pm_activity_apply__style_1);
@@ -323,7 +323,7 @@ public class Apply_Style extends Activity implements RecyclerViewScrollHor.MyIte
 				}
 			});
 			// framelayout for keep contain text .
-			frotext = (FrameLayout) findViewById(R.id.frame_txt);
+			textFrame = (FrameLayout) findViewById(R.id.frame_txt);
 		} else if (global.getStyle().matches("Style2")) {
 
 			setContentView(R.layout.pm_activity_apply__style_2);
@@ -384,7 +384,7 @@ public class Apply_Style extends Activity implements RecyclerViewScrollHor.MyIte
 
 					// Every first render starts from the first water image.
 					waterPos = 0;
-					effectAir = BitmapFactory.decodeResource(getResources(),
+					waterEffect = BitmapFactory.decodeResource(getResources(),
 							waterIDs[waterPos]);
 
 					result_Bitmap = Reflection_2(receive_Bitmap);
@@ -403,9 +403,9 @@ public class Apply_Style extends Activity implements RecyclerViewScrollHor.MyIte
 					}
 					// The previous water bitmap is recycled before the next one is decoded, so
 					// only one is held at a time.
-					if (effectAir != null) {
-						effectAir.recycle();
-						effectAir = null;
+					if (waterEffect != null) {
+						waterEffect.recycle();
+						waterEffect = null;
 					}
 
 					// Keeps waterPos within 0..7, the index range of waterIDs' 8 entries. Pressing
@@ -415,7 +415,7 @@ public class Apply_Style extends Activity implements RecyclerViewScrollHor.MyIte
 					else
 						waterPos = 0;
 
-					effectAir = BitmapFactory.decodeResource(getResources(),
+					waterEffect = BitmapFactory.decodeResource(getResources(),
 							waterIDs[waterPos]);
 
 					result_Bitmap = Reflection_2(receive_Bitmap);
@@ -430,9 +430,9 @@ public class Apply_Style extends Activity implements RecyclerViewScrollHor.MyIte
 						result_Bitmap.recycle();
 						result_Bitmap = null;
 					}
-					if (effectAir != null) {
-						effectAir.recycle();
-						effectAir = null;
+					if (waterEffect != null) {
+						waterEffect.recycle();
+						waterEffect = null;
 					}
 
 					// The upper bound 7 is waterIDs.length - 1.
@@ -441,7 +441,7 @@ public class Apply_Style extends Activity implements RecyclerViewScrollHor.MyIte
 					else
 						waterPos = 7;
 
-					effectAir = BitmapFactory.decodeResource(getResources(),
+					waterEffect = BitmapFactory.decodeResource(getResources(),
 							waterIDs[waterPos]);
 
 					result_Bitmap = Reflection_2(receive_Bitmap);
@@ -478,7 +478,7 @@ public class Apply_Style extends Activity implements RecyclerViewScrollHor.MyIte
 				}
 			});
 			// framelayout for keep contain text .
-			frotext = (FrameLayout) findViewById(R.id.frame_txt);
+			textFrame = (FrameLayout) findViewById(R.id.frame_txt);
 		}
 	}
 
@@ -694,9 +694,9 @@ public class Apply_Style extends Activity implements RecyclerViewScrollHor.MyIte
 
 	// WaterMark
 	private static Bitmap overlay(Bitmap bmp2) {
-		// effectAir is scaled to the blurred reflection's size and drawn on top of it. The result
+		// waterEffect is scaled to the blurred reflection's size and drawn on top of it. The result
 		// takes the config of that scaled copy.
-		Bitmap bmp1 = effectAir;
+		Bitmap bmp1 = waterEffect;
 		Bitmap bmp1new = MyHelper.createScaledBitmap(bmp1, bmp2.getWidth(),
 				bmp2.getHeight());
 		Bitmap bmOverlay = Bitmap.createBitmap(bmp1new.getWidth(),
@@ -794,11 +794,11 @@ public class Apply_Style extends Activity implements RecyclerViewScrollHor.MyIte
 
 		// Set Water Null
 		try {
-			// effectAir is static, so it is recycled and set to null here so it does not outlive
+			// waterEffect is static, so it is recycled and set to null here so it does not outlive
 			// the activity.
-			if (effectAir != null) {
-				effectAir.recycle();
-				effectAir = null;
+			if (waterEffect != null) {
+				waterEffect.recycle();
+				waterEffect = null;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -987,11 +987,11 @@ public class Apply_Style extends Activity implements RecyclerViewScrollHor.MyIte
                mTv_text.setOnTouchListener(new MultiTouchListener());
 
                //adjust frame layout size by size of bitmap.
-               frotext.getLayoutParams().width = img.getWidth();
-               frotext.getLayoutParams().height = img.getHeight();
+               textFrame.getLayoutParams().width = img.getWidth();
+               textFrame.getLayoutParams().height = img.getHeight();
                
                //add text view to frame layout.
-               frotext.addView(mTv_text);
+               textFrame.addView(mTv_text);
                dialog.dismiss();
             }
          });
@@ -1000,11 +1000,11 @@ public class Apply_Style extends Activity implements RecyclerViewScrollHor.MyIte
 	//remove all text view on frame layout(text).
 	private void cleanText()
 	{
-		frotext.removeAllViews();
+		textFrame.removeAllViews();
 		
 		// Zero size keeps the empty text frame from covering the image.
-		frotext.getLayoutParams().width = 0;
-		frotext.getLayoutParams().height = 0;
+		textFrame.getLayoutParams().width = 0;
+		textFrame.getLayoutParams().height = 0;
 	}
 	
 	//show color picker to set color text.

@@ -81,13 +81,13 @@ public class Crop extends Activity {
             adView.setAdUnitId(getResources().getString(R.string.admob_banner));
             adView.setAdSize(AdSize.SMART_BANNER);
             
-            FrameLayout layout_MainMenu = (FrameLayout) findViewById(R.id.ads);
-            layout_MainMenu.addView(adView);
+            FrameLayout adsLayout = (FrameLayout) findViewById(R.id.ads);
+            adsLayout.addView(adView);
             adView.loadAd(new AdRequest.Builder().build());
         }else if (MyHelper.getStap_bnr() == 1) {
-            FrameLayout layout_MainMenu = (FrameLayout) findViewById(R.id.ads);
+            FrameLayout adsLayout = (FrameLayout) findViewById(R.id.ads);
             Banner startAppBanner = new Banner(this);
-            layout_MainMenu.addView(startAppBanner);
+            adsLayout.addView(startAppBanner);
         }
 
         cropImageView = (CropImageView) findViewById(R.id.CropImageView);

@@ -10,15 +10,15 @@ public class Colormake {
 	 * Passing null removes any filter set by the methods below, so the drawable draws with its own
 	 * colors again. Null drawables are ignored.
 	 */
-	public static void setNoColorFilter(Drawable imageView) {
-		if (imageView != null) {
-			imageView.setColorFilter(null);
+	public static void setNoColorFilter(Drawable drawable) {
+		if (drawable != null) {
+			drawable.setColorFilter(null);
 		}
 	}
 
-	public static void setBlackAndWhiteColorFilter(Drawable imageView) {
+	public static void setBlackAndWhiteColorFilter(Drawable drawable) {
 
-		if (imageView != null) {
+		if (drawable != null) {
 
 			ColorMatrix matrix = new ColorMatrix();
 			// Saturation 0 maps every pixel to a luminance-weighted grey, so the result has R = G
@@ -26,15 +26,15 @@ public class Colormake {
 			matrix.setSaturation(0f);
 
 			ColorMatrixColorFilter filter = new ColorMatrixColorFilter(matrix);
-			imageView.setColorFilter(filter);
+			drawable.setColorFilter(filter);
 		}
 	}
 
 	// The tinted filters below desaturate first, then scale the R, G, B and A channels.
-	public static void setSepiaColorFilter(Drawable imageView) {
+	public static void setSepiaColorFilter(Drawable drawable) {
 
 		// A null drawable is ignored, as in every method here.
-		if (imageView != null) {
+		if (drawable != null) {
 			ColorMatrix matrix = new ColorMatrix();
 			matrix.setSaturation(0);
 
@@ -47,13 +47,13 @@ public class Colormake {
 
 			ColorMatrixColorFilter filter = new ColorMatrixColorFilter(matrix);
 
-			imageView.setColorFilter(filter);
+			drawable.setColorFilter(filter);
 		}
 	}
 
-	public static void SepiaColorFilter(Drawable imageView) {
+	public static void SepiaColorFilter(Drawable drawable) {
 
-		if (imageView != null) {
+		if (drawable != null) {
 			ColorMatrix matrix = new ColorMatrix();
 			matrix.setSaturation(0);
 
@@ -63,13 +63,13 @@ public class Colormake {
 
 			ColorMatrixColorFilter filter = new ColorMatrixColorFilter(matrix);
 
-			imageView.setColorFilter(filter);
+			drawable.setColorFilter(filter);
 		}
 	}
 
-	public static void Color1(Drawable imageView) {
+	public static void Color1(Drawable drawable) {
 
-		if (imageView != null) {
+		if (drawable != null) {
 			ColorMatrix matrix = new ColorMatrix();
 			matrix.setSaturation(0);
 
@@ -79,13 +79,13 @@ public class Colormake {
 
 			ColorMatrixColorFilter filter = new ColorMatrixColorFilter(matrix);
 
-			imageView.setColorFilter(filter);
+			drawable.setColorFilter(filter);
 		}
 	}
 
-	public static void Color2(Drawable imageView) {
+	public static void Color2(Drawable drawable) {
 
-		if (imageView != null) {
+		if (drawable != null) {
 			ColorMatrix matrix = new ColorMatrix();
 			matrix.setSaturation(0);
 
@@ -95,13 +95,13 @@ public class Colormake {
 
 			ColorMatrixColorFilter filter = new ColorMatrixColorFilter(matrix);
 
-			imageView.setColorFilter(filter);
+			drawable.setColorFilter(filter);
 		}
 	}
 
-	public static void Color3(Drawable imageView) {
+	public static void Color3(Drawable drawable) {
 
-		if (imageView != null) {
+		if (drawable != null) {
 			ColorMatrix matrix = new ColorMatrix();
 			matrix.setSaturation(0);
 
@@ -113,13 +113,13 @@ public class Colormake {
 
 			ColorMatrixColorFilter filter = new ColorMatrixColorFilter(matrix);
 
-			imageView.setColorFilter(filter);
+			drawable.setColorFilter(filter);
 		}
 	}
 
-	public static void Color4(Drawable imageView) {
+	public static void Color4(Drawable drawable) {
 
-		if (imageView != null) {
+		if (drawable != null) {
 			ColorMatrix matrix = new ColorMatrix();
 			matrix.setSaturation(0);
 
@@ -129,13 +129,13 @@ public class Colormake {
 
 			ColorMatrixColorFilter filter = new ColorMatrixColorFilter(matrix);
 
-			imageView.setColorFilter(filter);
+			drawable.setColorFilter(filter);
 		}
 	}
 
-	public static void Color5(Drawable imageView) {
+	public static void Color5(Drawable drawable) {
 
-		if (imageView != null) {
+		if (drawable != null) {
 			ColorMatrix matrix = new ColorMatrix();
 			matrix.setSaturation(0);
 
@@ -145,13 +145,13 @@ public class Colormake {
 
 			ColorMatrixColorFilter filter = new ColorMatrixColorFilter(matrix);
 
-			imageView.setColorFilter(filter);
+			drawable.setColorFilter(filter);
 		}
 	}
 
-	public static void Color6(Drawable imageView) {
+	public static void Color6(Drawable drawable) {
 
-		if (imageView != null) {
+		if (drawable != null) {
 			ColorMatrix matrix = new ColorMatrix();
 			matrix.setSaturation(0);
 
@@ -163,13 +163,13 @@ public class Colormake {
 
 			ColorMatrixColorFilter filter = new ColorMatrixColorFilter(matrix);
 
-			imageView.setColorFilter(filter);
+			drawable.setColorFilter(filter);
 		}
 	}
 
-	public static void Color7(Drawable imageView) {
+	public static void Color7(Drawable drawable) {
 
-		if (imageView != null) {
+		if (drawable != null) {
 			ColorMatrix matrix = new ColorMatrix();
 			matrix.setSaturation(0);
 
@@ -179,13 +179,13 @@ public class Colormake {
 
 			ColorMatrixColorFilter filter = new ColorMatrixColorFilter(matrix);
 
-			imageView.setColorFilter(filter);
+			drawable.setColorFilter(filter);
 		}
 	}
 
-	public static void Color8(Drawable imageView) {
+	public static void Color8(Drawable drawable) {
 
-		if (imageView != null) {
+		if (drawable != null) {
 			ColorMatrix matrix = new ColorMatrix();
 			matrix.setSaturation(0);
 
@@ -196,7 +196,7 @@ public class Colormake {
 
 			ColorMatrixColorFilter filter = new ColorMatrixColorFilter(matrix);
 
-			imageView.setColorFilter(filter);
+			drawable.setColorFilter(filter);
 		}
 	}
 }

@@ -67,7 +67,7 @@ public class SelectedImageActivity extends Activity implements RecyclerViewScrol
         RecyclerViewScrollHor_2.MyItemClickCallback
 {
     ImageView btnTxt,btnEffect,btnSave,btnForback,btnFrame;
-    FrameLayout frotext;
+    FrameLayout textFrame;
     ImageButton mIbtn_color_text;
     AutoResizeTextView mTv_text;
     Button btnBoth,btnBackG,btnForG;
@@ -89,7 +89,7 @@ public class SelectedImageActivity extends Activity implements RecyclerViewScrol
      */
     Integer[] maskImages = {R.drawable.pip2_m0, R.drawable.pip2_m1,R.drawable.pip2_m2,R.drawable.pip2_m3,R.drawable.pip2_m4,R.drawable.pip2_m5,R.drawable.pip2_m6,R.drawable.pip2_m7,R.drawable.pip2_m8,R.drawable.pip2_m9,R.drawable.pip2_m10,R.drawable.pip2_m11,R.drawable.pip2_m12,R.drawable.pip2_m13,R.drawable.pip2_m14,R.drawable.pip2_m15,R.drawable.pip2_m16,R.drawable.pip2_m17,R.drawable.pip2_m18,R.drawable.pip2_m19};
     int currentimg=0;
-    int currentalpha=25;
+    int blurRadius=25;
     Integer[] frameImages = {R.drawable.pip2_fr0,R.drawable.pip2_fr1,R.drawable.pip2_fr2,R.drawable.pip2_fr3,R.drawable.pip2_fr4,R.drawable.pip2_fr5,R.drawable.pip2_fr6,R.drawable.pip2_fr7,R.drawable.pip2_fr8,R.drawable.pip2_fr9,R.drawable.pip2_fr10,R.drawable.pip2_fr11,R.drawable.pip2_fr12,R.drawable.pip2_fr13,R.drawable.pip2_fr14,R.drawable.pip2_fr15,R.drawable.pip2_fr16,R.drawable.pip2_fr17,R.drawable.pip2_fr18,R.drawable.pip2_fr19};
     private Uri selectedImageUri;
     private ImageView ivEffect;
@@ -193,7 +193,7 @@ public class SelectedImageActivity extends Activity implements RecyclerViewScrol
         mAdapterRecyclerViewEffect = new RecyclerViewScrollHor_2(myDatasetEffect, this);
         mRecyclerViewEffect.setAdapter(mAdapterRecyclerViewEffect);
 
-        frotext = (FrameLayout) findViewById(R.id.frame_txt);
+        textFrame = (FrameLayout) findViewById(R.id.frame_txt);
         capturelayout = (RelativeLayout) findViewById(R.id.rl);
         mGlobal= ((MyApplication) getApplication());
         // The picture arrives as a base64 string held by MyApplication and must be set before this
@@ -390,9 +390,9 @@ public class SelectedImageActivity extends Activity implements RecyclerViewScrol
          * Result bitmap gets the size of the mask image
          * */
         result = Bitmap.createBitmap(mask.getWidth(), mask.getHeight(), Bitmap.Config.ARGB_8888);
-        // currentalpha (25) is passed here as the blur amount. The picture is scaled toward the
-        // mask size so both are drawn from the same top-left corner.
-        Bitmap original =NativeStackBlur.process(MyHelper.resizeBitmapKeepRatio(receive_Bitmap, mask.getWidth(), mask.getHeight()),currentalpha);
+        // The picture is scaled toward the mask size so both are drawn from the same top-left
+        // corner.
+        Bitmap original =NativeStackBlur.process(MyHelper.resizeBitmapKeepRatio(receive_Bitmap, mask.getWidth(), mask.getHeight()),blurRadius);
         Canvas mCanvas = new Canvas(result);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         // DST_OUT keeps the destination only where the source is transparent. The blurred picture
@@ -1030,9 +1030,9 @@ public class SelectedImageActivity extends Activity implements RecyclerViewScrol
                 mTv_text.setOnTouchListener(new MultiTouchListener());
                 // The text frame is made as large as the background so the text can be dragged
                 // anywhere over it.
-                frotext.getLayoutParams().width=imageview_id.getWidth();
-                frotext.getLayoutParams().height=imageview_id.getHeight();
-                frotext.addView(mTv_text);
+                textFrame.getLayoutParams().width=imageview_id.getWidth();
+                textFrame.getLayoutParams().height=imageview_id.getHeight();
+                textFrame.addView(mTv_text);
                 dialog.dismiss();
 
             }
@@ -1043,9 +1043,9 @@ public class SelectedImageActivity extends Activity implements RecyclerViewScrol
      * Clean TextView
      */
     private void cleanText() {
-        frotext.removeAllViews();
-        frotext.getLayoutParams().width=0;
-        frotext.getLayoutParams().height=0;
+        textFrame.removeAllViews();
+        textFrame.getLayoutParams().width=0;
+        textFrame.getLayoutParams().height=0;
     }
 
     /**
