@@ -100,8 +100,8 @@ public class EditorActivity extends Activity {
 
         // Decode bounds are two thirds of the screen in each dimension; for example, a 1080x1920
         // screen gives 720x1280.
-        imageWidth = (int) ((float) MyHelper.getScreenW() / 1.5);
-        imageHeight = (int) ((float) MyHelper.getScreenH() / 1.5);
+        imageWidth = (int) (MyHelper.getScreenW() / 1.5);
+        imageHeight = (int) (MyHelper.getScreenH() / 1.5);
 
         mCameraButton.setOnClickListener(  new View.OnClickListener() {
             public void onClick(View v) {
@@ -117,14 +117,14 @@ public class EditorActivity extends Activity {
         });
         mGalleryButton.setOnClickListener(  new View.OnClickListener() {
             public void onClick(View v) {
-                Intent intent2 = new Intent();
-                intent2.setType("image/*");
-                intent2.setAction(Intent.ACTION_PICK);
+                Intent intent = new Intent();
+                intent.setType("image/*");
+                intent.setAction(Intent.ACTION_PICK);
                 try {
-                    intent2.putExtra("return-data", true);
+                    intent.putExtra("return-data", true);
                     // If no app handles the pick intent, the exception is swallowed and the click
                     // has no effect.
-                    startActivityForResult(Intent.createChooser(intent2,
+                    startActivityForResult(Intent.createChooser(intent,
                             "Select File"), ACTION_REQUEST_GALLERY);
                 } catch (ActivityNotFoundException ex) {
                 }
@@ -190,12 +190,12 @@ public class EditorActivity extends Activity {
      * than the returned data. mF must be set before this is called.
      */
     private void takeCamera(){
-        Intent intent2 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        intent2.putExtra(MediaStore.EXTRA_OUTPUT,
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT,
                 Uri.fromFile(mF));
         try {
-            intent2.putExtra("return-data", true);
-            startActivityForResult(intent2,
+            intent.putExtra("return-data", true);
+            startActivityForResult(intent,
                     ACTION_REQUEST_CAMERA);
         } catch (ActivityNotFoundException ex) {
         }
@@ -395,7 +395,6 @@ public class EditorActivity extends Activity {
 
             if( count > 0 && c.moveToPosition(randomIndex) ){
                 String uriString = c.getString( c.getColumnIndex( MediaStore.Images.Media.DATA ) );
-                c.getLong( c.getColumnIndex( MediaStore.Images.Media._ID ) );
 
                 uri = Uri.parse( uriString );
             }

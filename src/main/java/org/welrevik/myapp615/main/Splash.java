@@ -42,10 +42,8 @@ public class Splash extends Activity {
 		}
 
 		// With 100 ms steps, 1500 ms is 15 sleeps and 3000 ms is 30.
-		int waiter = (MyHelper.getStap_in() == 1 ? 1500 : 3000);
-		final int duration = waiter;
-		Thread splashThread;
-		splashThread = new Thread() {
+		final int duration = (MyHelper.getStap_in() == 1 ? 1500 : 3000);
+		Thread splashThread = new Thread() {
 			
 			@Override
 			public void run() {

@@ -134,7 +134,7 @@ public class Apply_Style extends Activity implements RecyclerViewScrollHor.MyIte
 
 		// The picture arrives as a Base64 string on the application object. It is decoded once
 		// here and the shared string is cleared afterwards.
-		byte[] decodedByte = Base64.decode(global.getbase64Bitmap(), 0);
+		byte[] decodedByte = Base64.decode(global.getbase64Bitmap(), Base64.DEFAULT);
 		receive_Bitmap = BitmapFactory.decodeByteArray(decodedByte, 0,
 				decodedByte.length);
 		global.setBase64Bitmap("");
@@ -297,7 +297,7 @@ public class Apply_Style extends Activity implements RecyclerViewScrollHor.MyIte
 				@Override
 				public void onClick(View v) {
 					new SaveFileAsync().executeOnExecutor(
-							AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+							AsyncTask.THREAD_POOL_EXECUTOR);
 				}
 			});
 
@@ -435,11 +435,10 @@ public class Apply_Style extends Activity implements RecyclerViewScrollHor.MyIte
 						waterEffect = null;
 					}
 
-					// The upper bound 7 is waterIDs.length - 1.
-					if (waterPos < 7)
+					if (waterPos < waterIDs.length - 1)
 						waterPos++;
 					else
-						waterPos = 7;
+						waterPos = waterIDs.length - 1;
 
 					waterEffect = BitmapFactory.decodeResource(getResources(),
 							waterIDs[waterPos]);
@@ -454,7 +453,7 @@ public class Apply_Style extends Activity implements RecyclerViewScrollHor.MyIte
 				@Override
 				public void onClick(View v) {
 					new SaveFileAsync().executeOnExecutor(
-							AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+							AsyncTask.THREAD_POOL_EXECUTOR);
 				}
 			});
 
@@ -662,16 +661,12 @@ public class Apply_Style extends Activity implements RecyclerViewScrollHor.MyIte
 		Bitmap scalednew = MyHelper.createScaledBitmap(newbit1, width, height);
 
 		// Set Water
-		Bitmap newscaledone = overlay(scalednew);
-
-		reflectionImage = newscaledone;
+		reflectionImage = overlay(scalednew);
 
 		// Create Reflection Bitmap
-		Bitmap reflectedBitmap;
-
 		// Same stacked layout as Reflection_1's vertical branch, with the blurred and watered copy
 		// as the lower half.
-		reflectedBitmap = Bitmap.createBitmap(width, height + height,
+		Bitmap reflectedBitmap = Bitmap.createBitmap(width, height + height,
 				Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(reflectedBitmap);
 
@@ -696,8 +691,7 @@ public class Apply_Style extends Activity implements RecyclerViewScrollHor.MyIte
 	private static Bitmap overlay(Bitmap bmp2) {
 		// waterEffect is scaled to the blurred reflection's size and drawn on top of it. The result
 		// takes the config of that scaled copy.
-		Bitmap bmp1 = waterEffect;
-		Bitmap bmp1new = MyHelper.createScaledBitmap(bmp1, bmp2.getWidth(),
+		Bitmap bmp1new = MyHelper.createScaledBitmap(waterEffect, bmp2.getWidth(),
 				bmp2.getHeight());
 		Bitmap bmOverlay = Bitmap.createBitmap(bmp1new.getWidth(),
 				bmp1new.getHeight(), bmp1new.getConfig());
@@ -748,9 +742,6 @@ public class Apply_Style extends Activity implements RecyclerViewScrollHor.MyIte
 
 		@Override
 		protected Void doInBackground(Void... params) {
-
-			// A null mF is what onPostExecute treats as a failed save.
-			mF = null;
 
 			// The view tree is drawn on the UI thread only; this thread waits for the saved file.
 			mF = MyHelper.callOnUiThread(Apply_Style.this, new Callable<File>() {

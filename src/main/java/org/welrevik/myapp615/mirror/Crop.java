@@ -230,7 +230,7 @@ public class Crop extends Activity {
 			// This screen is finished, so Back from Apply_Style does not come back here.
 			startActivity(new Intent(Crop.this, Apply_Style.class));
 			Crop.this.finish();
-		};
+		}
 
 	}
 

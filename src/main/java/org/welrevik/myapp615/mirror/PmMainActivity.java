@@ -112,7 +112,7 @@ public class PmMainActivity extends Activity {
 	}
 
 	private void takeCamera() {
-		Intent i1 = new Intent("android.media.action.IMAGE_CAPTURE");
+		Intent i1 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		i1.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(mF));
 		try {
 			i1.putExtra("return-data", true);

@@ -85,7 +85,7 @@ public class Crop extends Activity {
 		}
 
 		cropImageView = (CropImageView) findViewById(R.id.CropImageView);
-		(cropImageView.getLayoutParams()).height = MyHelper.getScreenW();
+		cropImageView.getLayoutParams().height = MyHelper.getScreenW();
 		// The bitmap is placed in MyApplication by the launching activity before Crop starts.
 		cropImageView.setImageBitmap(global.getBitmap());
 

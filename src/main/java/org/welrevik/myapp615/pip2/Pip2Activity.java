@@ -126,16 +126,16 @@ public class Pip2Activity extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 		// Cancelled or failed results match neither branch and do nothing.
-		if (requestCode == REQUEST_CAMERA && resultCode == android.app.Activity.RESULT_OK) {
+		if (requestCode == REQUEST_CAMERA && resultCode == RESULT_OK) {
 
 			selectedImageUri = Uri.fromFile(mFile);
 			// The media scan makes the new photo visible to gallery apps.
-			MyHelper.refreshCreatedFileGallery(this, new String[] { mFile .getAbsolutePath() }, null);
+			MyHelper.refreshCreatedFileGallery(this, new String[] { mFile.getAbsolutePath() }, null);
 			new LoadBitmapAsync().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
 		}
 
-		if (requestCode == SELECT_FILE && resultCode == android.app.Activity.RESULT_OK) {
+		if (requestCode == SELECT_FILE && resultCode == RESULT_OK) {
 			// For a gallery pick, the image location comes only from the returned intent.
 			selectedImageUri = data.getData();
 			new LoadBitmapAsync().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

@@ -173,8 +173,8 @@ public class SelectedImageActivity extends Activity implements RecyclerViewScrol
         ArrayList myDataset = buildFrameThumbnails();
         // Fixed size is set because the item count never changes after the adapter is created.
         mRecyclerView.setHasFixedSize(true);
-        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(SelectedImageActivity.this);
-        ((LinearLayoutManager) mLayoutManager).setOrientation(LinearLayoutManager.HORIZONTAL);
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(SelectedImageActivity.this);
+        mLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         mRecyclerView.setLayoutManager(mLayoutManager);
         mAdapterRecyclerView = new RecyclerViewScrollHor(myDataset, this);
         mRecyclerView.setAdapter(mAdapterRecyclerView);
@@ -187,26 +187,25 @@ public class SelectedImageActivity extends Activity implements RecyclerViewScrol
         final RecyclerView mRecyclerViewEffect = (RecyclerView) findViewById(R.id.my_recycler_view_effect);
         ArrayList myDatasetEffect = buildEffectThumbnails();
         mRecyclerViewEffect.setHasFixedSize(true);
-        RecyclerView.LayoutManager mLayoutManagerEffect = new LinearLayoutManager(SelectedImageActivity.this);
-        ((LinearLayoutManager) mLayoutManagerEffect).setOrientation(LinearLayoutManager.HORIZONTAL);
+        LinearLayoutManager mLayoutManagerEffect = new LinearLayoutManager(SelectedImageActivity.this);
+        mLayoutManagerEffect.setOrientation(LinearLayoutManager.HORIZONTAL);
         mRecyclerViewEffect.setLayoutManager(mLayoutManagerEffect);
         mAdapterRecyclerViewEffect = new RecyclerViewScrollHor_2(myDatasetEffect, this);
         mRecyclerViewEffect.setAdapter(mAdapterRecyclerViewEffect);
 
         textFrame = (FrameLayout) findViewById(R.id.frame_txt);
         capturelayout = (RelativeLayout) findViewById(R.id.rl);
-        mGlobal= ((MyApplication) getApplication());
+        mGlobal= (MyApplication) getApplication();
         // The picture arrives as a base64 string held by MyApplication and must be set before this
         // activity starts. It is cleared right after decoding so the application object stops
-        // holding the encoded copy. Flag 0 is Base64.DEFAULT.
-        byte[] decodedByte = Base64.decode(mGlobal.getbase64Bitmap(), 0);
+        // holding the encoded copy.
+        byte[] decodedByte = Base64.decode(mGlobal.getbase64Bitmap(), Base64.DEFAULT);
         receive_Bitmap = BitmapFactory.decodeByteArray(decodedByte, 0, decodedByte.length);
         mGlobal.setBase64Bitmap("");
 
         imageview_id =(ImageView)findViewById(R.id.imageview_id);
         mMovImage = (ImageView) findViewById(R.id.iv_mov);
         mFrameIv = (ImageView) findViewById(R.id.mFrameIv);
-        mGlobal = ((MyApplication) getApplication());
         final int mW = MyHelper.getScreenW();
         // The foreground is fitted into a square three quarters of the screen width. For example,
         // 1080 - 1080/4 = 810 px per side.
@@ -699,9 +698,9 @@ public class SelectedImageActivity extends Activity implements RecyclerViewScrol
 
     private void setColorOfViews(Button b,Button c,Button d){
         // Red marks the selected target, and the other two are reset to white.
-        b.setTextColor(Color.parseColor("#FF0000"));
-        c.setTextColor(Color.parseColor("#ffffff"));
-        d.setTextColor(Color.parseColor("#ffffff"));
+        b.setTextColor(Color.RED);
+        c.setTextColor(Color.WHITE);
+        d.setTextColor(Color.WHITE);
     }
 
     @Override
@@ -878,9 +877,6 @@ public class SelectedImageActivity extends Activity implements RecyclerViewScrol
 
         @Override
         protected Void doInBackground(Void... arg0) {
-            // mF is cleared first, so a failed save is reported as a failure instead of reusing
-            // the file from an earlier save.
-            mF = null;
             // The view tree is drawn on the UI thread only; this thread waits for the saved file.
             mF = MyHelper.callOnUiThread(SelectedImageActivity.this, new Callable<File>() {
                 @Override
@@ -960,7 +956,7 @@ public class SelectedImageActivity extends Activity implements RecyclerViewScrol
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // A transparent window background lets the dialog layout's own shape show without the
         // default frame.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.hlp_addtext_dialog);
         dialog.setCancelable(false);
         final EditText et_view = (EditText) dialog.findViewById(R.id.et_view);
@@ -1082,7 +1078,7 @@ public class SelectedImageActivity extends Activity implements RecyclerViewScrol
         }
         // Reload the newly chosen background or foreground image
         if (mGlobal.getChangeImage() == 222 || mGlobal.getChangeImage() == 333) {
-            byte[] decodedByte = Base64.decode(mGlobal.getbase64Bitmap(), 0);
+            byte[] decodedByte = Base64.decode(mGlobal.getbase64Bitmap(), Base64.DEFAULT);
             receive_Bitmap = BitmapFactory.decodeByteArray(decodedByte, 0, decodedByte.length);
             mGlobal.setBase64Bitmap("");
             // setBackFor runs only after receive_Bitmap holds the newly decoded image.

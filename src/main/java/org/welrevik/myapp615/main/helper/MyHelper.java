@@ -242,12 +242,12 @@ public class MyHelper {
     }
 
     /**
-     * Encodes the bitmap as PNG in Base64 (flag 0, Base64.DEFAULT).
+     * Encodes the bitmap as PNG in Base64 (Base64.DEFAULT).
      */
     public static String encodeBitmapToBase64(Bitmap bitmap) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        return Base64.encodeToString(out.toByteArray(), 0);
+        return Base64.encodeToString(out.toByteArray(), Base64.DEFAULT);
     }
 
     /**
